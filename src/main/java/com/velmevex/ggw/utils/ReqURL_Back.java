@@ -1,0 +1,5 @@
+package com.velmevex.ggw.utils;
+
+public interface ReqURL_Back {
+    void setBackState(boolean state);
+}
