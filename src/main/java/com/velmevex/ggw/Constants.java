@@ -17,7 +17,7 @@ import java.io.File;
 public class Constants {
 
     public static String IIP = "teacher.school.example";
-    public static String lloginURL = "http://" + IIP + "/";
+    public static String lloginURL = "https://" + IIP + "/";
     public final static String GGW_SP = "ggw_sp.sp";
     public final static String KEY_VERSION_NUM = "KEY_VERSION_NUM";
     public final static String KEY_SHOW_GUIDE = "KEY_SHOW_GUIDE";
@@ -27,7 +27,7 @@ public class Constants {
     public final static String KEY_DEFAULT_PAGE = "KEY_DEFAULT_PAGE";
     public final static String KEY_FIRST_LOAD = "KEY_FIRST_LOAD";
     public final static String LOGINACTION = "Account/LoginMobile";
-    public final static String checkIP = "http://file.school.example";
+    public final static String checkIP = "https://file.school.example";
     public final static String checkURL = "/VersionTools/GetAppInfo?appid=YOUR_APP_ID&device=ANDROID&currentVersion=";
     private static String apiUrl = lloginURL + "api/getConfig?version=0";
     private static String mainUrl = lloginURL + "HomeWork/HomewordPublish";

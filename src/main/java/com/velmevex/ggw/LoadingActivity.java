@@ -74,7 +74,7 @@ public class LoadingActivity extends Activity implements ReqURL_Back {
             PermissionUtils.requestMultiPermissions(this, mPermissionGrant);
         }
 
-        if (adPage == "" && currentVerion != 0) {
+        if (TextUtils.isEmpty(adPage) && currentVerion != 0) {
             ShowGuidePages();
         } else {
             ShowADPage(adPage);
@@ -129,7 +129,7 @@ public class LoadingActivity extends Activity implements ReqURL_Back {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (adPagePath == "") {
+                if (TextUtils.isEmpty(adPagePath)) {
                     loading_img.setImageResource(R.mipmap.ad);
                 } else {
                     Bitmap myBitmap = BitmapFactory.decodeFile(adPagePath);
@@ -144,7 +144,7 @@ public class LoadingActivity extends Activity implements ReqURL_Back {
         boolean firstLoad = sharedPrefs.getBoolean(Constants.KEY_FIRST_LOAD, true);
         boolean showGuide = sharedPrefs.getBoolean(Constants.KEY_SHOW_GUIDE, false);
         String guidePages = sharedPrefs.getString(Constants.KEY_GUIDE_PAGE, "");
-        if (!firstLoad && (!showGuide || guidePages == "")) {
+        if (!firstLoad && (!showGuide || TextUtils.isEmpty(guidePages))) {
             GoMainActivity();
         } else {
             mNavViewPager.setVisibility(View.VISIBLE);

@@ -71,7 +71,7 @@ public class WebBaseActivity extends Activity {
             String token=(input.getString("callback"));
             String parameter=input.optString("parameter","");
             if(!token.equals("")&&token!=null){
-                callbacks.get(token).onReceiveValue(parameter);
+                callbacks.remove(token).onReceiveValue(parameter);
             }
         } catch (JSONException e) {
             e.printStackTrace();

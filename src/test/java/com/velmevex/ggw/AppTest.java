@@ -37,6 +37,7 @@ public class AppTest {
         assertEquals(ip, SharedConfiger.getString(app, "IP"));
         String loginURL = Constants.getLoginURL(app);
         assertEquals(loginURL, SharedConfiger.getString(app, "loginURL"));
+        assertEquals("https://" + ip + "/", loginURL);
 
         SharedConfiger.saveString(app, "loginURL", "http://127.0.0.1:8080/");
         assertEquals("http://127.0.0.1:8080/api/getConfig?version=0", Constants.getapiUrl(app));
