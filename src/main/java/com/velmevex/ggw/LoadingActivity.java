@@ -68,13 +68,13 @@ public class LoadingActivity extends Activity implements ReqURL_Back {
 
         new Req_URL(_this, mapp, _this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        int currentVerion = sharedPrefs.getInt(Constants.KEY_VERSION_NUM, 0);
+        int currentVersion = sharedPrefs.getInt(Constants.KEY_VERSION_NUM, 0);
         String adPage = sharedPrefs.getString(Constants.KEY_AD_PAGE, "");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             PermissionUtils.requestMultiPermissions(this, mPermissionGrant);
         }
 
-        if (TextUtils.isEmpty(adPage) && currentVerion != 0) {
+        if (TextUtils.isEmpty(adPage) && currentVersion != 0) {
             ShowGuidePages();
         } else {
             ShowADPage(adPage);

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WebBaseActivity extends Activity {
-    private String getString ="";
+    private String bridgeMessage ="";
     private int guid = 0;
     //提供给别的地方调用时,控制器
     public WebView webView;
@@ -28,9 +28,9 @@ public class WebBaseActivity extends Activity {
                 public void onReceiveValue(String value) {
                     if (null != value && !"".equals(value)) {
                         if (value.contains("\\\"")) {
-                            getString = value.substring(1, value.length() - 1).replace("\\\"", "\"");
-                            if (null != getString && !"".equals(getString)) {
-                                toChooseFunction(ToolBase.getMap(getString));
+                            bridgeMessage = value.substring(1, value.length() - 1).replace("\\\"", "\"");
+                            if (null != bridgeMessage && !"".equals(bridgeMessage)) {
+                                toChooseFunction(ToolBase.getMap(bridgeMessage));
                             }
                         }
                     }
@@ -49,15 +49,15 @@ public class WebBaseActivity extends Activity {
             }
             return true;
         } else if (url.startsWith("bridge://")) {
-            getString = url.substring(9, url.length());
-            if (null != getString && !"".equals(getString)) {
-                toChooseFunction(ToolBase.getMap(getString));
+            bridgeMessage = url.substring(9, url.length());
+            if (null != bridgeMessage && !"".equals(bridgeMessage)) {
+                toChooseFunction(ToolBase.getMap(bridgeMessage));
             }
             return true;
         } else if (url.startsWith("function://")) {
-            getString = url.substring(11, url.length());
-            if (null != getString && !"".equals(getString)) {
-                handleDo(getString);
+            bridgeMessage = url.substring(11, url.length());
+            if (null != bridgeMessage && !"".equals(bridgeMessage)) {
+                handleDo(bridgeMessage);
             }
             return true;
         } else {
