@@ -46,20 +46,15 @@ public class Constants {
     }
 
     public static String getapiUrl(Context context) {
-        String ip = getLoginURL(context);
-        apiUrl = ip + "api/getConfig?version=0";
+        apiUrl = getLoginURL(context) + "api/getConfig?version=0";
         return apiUrl;
     }
     public static String getmainUrl(Context context){
-        String ip = getLoginURL(context);
-
-        mainUrl = ip + "HomeWork/HomewordPublish";
+        mainUrl = getLoginURL(context) + "HomeWork/HomewordPublish";
         return mainUrl;
     }
     public static String getuploadUrl(Context context){
-        String ip = getLoginURL(context);
-
-        uploadUrl = ip + "Api_Files/";
+        uploadUrl = getLoginURL(context) + "Api_Files/";
         return uploadUrl;
     }
 
@@ -69,7 +64,6 @@ public class Constants {
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
-            String versionName = pi.versionName;
             versioncode = pi.versionCode;
         } catch (Exception e) {
             e.printStackTrace();

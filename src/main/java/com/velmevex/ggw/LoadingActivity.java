@@ -63,8 +63,8 @@ public class LoadingActivity extends Activity implements ReqURL_Back {
 
         sharedPrefs = getSharedPreferences(Constants.GGW_SP, Context.MODE_PRIVATE);
         setContentView(R.layout.activity_loading);
-        mNavViewPager = (ViewPager) findViewById(R.id.navviewpager);
-        loading_img = (ImageView) findViewById(R.id.loading_img);
+        mNavViewPager = findViewById(R.id.navviewpager);
+        loading_img = findViewById(R.id.loading_img);
 
         new Req_URL(_this, mapp, _this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -125,8 +125,7 @@ public class LoadingActivity extends Activity implements ReqURL_Back {
     };
 
     public void ShowADPage(final String adPagePath) {
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(adPagePath)) {
@@ -154,11 +153,10 @@ public class LoadingActivity extends Activity implements ReqURL_Back {
             }
             CustomPagerAdapter mCustomPagerAdapter = new CustomPagerAdapter(this);
             mNavViewPager.setAdapter(mCustomPagerAdapter);
-            CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
+            CircleIndicator indicator = findViewById(R.id.indicator);
             indicator.setViewPager(mNavViewPager);
             indicator.setVisibility(View.VISIBLE);
-            Handler mHandler = new Handler();
-            mHandler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     loading_img.setVisibility(View.GONE);
@@ -168,8 +166,7 @@ public class LoadingActivity extends Activity implements ReqURL_Back {
     }
 
     public void GoMainActivity() {
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 autoGo = true;
@@ -226,14 +223,14 @@ public class LoadingActivity extends Activity implements ReqURL_Back {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((LinearLayout) object);
+            return view == object;
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             View itemView = mLayoutInflater.inflate(R.layout.pager_item, container, false);
 
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            ImageView imageView = itemView.findViewById(R.id.imageView);
 
             if (localGuide.size() > 0) {
 

@@ -68,7 +68,7 @@ public class WebBaseActivity extends Activity {
     public void handleDo(String message){
         try {
             JSONObject input = new JSONObject(message);
-            String token=(input.getString("callback"));
+            String token=input.getString("callback");
             String parameter=input.optString("parameter","");
             if(!token.equals("")&&token!=null){
                 callbacks.remove(token).onReceiveValue(parameter);
